@@ -1,0 +1,44 @@
+package com.veltaria.rajanmultirecharge;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class MenuArrayAdapterSub extends ArrayAdapter<String> {
+	private final Context context;
+	private final String[] values;
+	private final Integer[] valuesimages;
+	private final String gate;
+
+public MenuArrayAdapterSub(Context context, String[] values,Integer[] mThumbIdsfinal,String gate) {
+	super(context, R.layout.gridview_row, values);
+	this.context = context;
+	this.values = values;
+	this.valuesimages=mThumbIdsfinal;
+	this.gate=gate;
+}
+
+@Override
+public View getView(int position, View convertView, ViewGroup parent) {
+	LayoutInflater inflater = (LayoutInflater) context
+			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	View rowView = inflater.inflate(R.layout.gridview_row, parent, false);
+	TextView textView = (TextView) rowView.findViewById(R.id.textViewgrid);
+	ImageView imageview = (ImageView) rowView.findViewById(R.id.imageViewrecharge);
+	textView.setText(values[position]);
+	//Hide the image file based on the gateway or regular
+	if(gate.equalsIgnoreCase("")){
+		imageview.setImageResource(valuesimages[position]);
+	}else{
+		imageview.setVisibility(View.GONE);
+		textView.setTextSize(18);
+	}
+
+	return rowView;
+}
+
+}

@@ -40,7 +40,9 @@ final class Screens {
 		if (touch) {
 			splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		}
-		Thread.sleep(touch ? 400 : 3300);
+		for (int waited = 0; shadowOf(splash).peekNextStartedActivity() == null && waited < 5000; waited += 50) {
+			Thread.sleep(50);
+		}
 		return next(splash);
 	}
 

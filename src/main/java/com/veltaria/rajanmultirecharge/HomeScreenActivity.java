@@ -1821,13 +1821,6 @@ private void getchangepin() {
    	protected void onResume() {
    		super.onResume();
    		
-   		if(connection!=null){
-   			System.out.println("connection not null resume");
-			if(connection.isConnected()){
-				System.out.println("connection is connected resume");
-				connection.disconnect();
-			}
-		}
    		
    		
    		
@@ -1864,5 +1857,17 @@ private void getchangepin() {
    		}else{
    			textViewnews.setVisibility(View.GONE);
    		}
+   	}
+
+   	@Override
+   	protected void onDestroy() {
+   		super.onDestroy();
+   		if(connection!=null){
+   			System.out.println("connection not null resume");
+			if(connection.isConnected()){
+				System.out.println("connection is connected resume");
+				connection.disconnect();
+			}
+		}
    	}
 }

@@ -134,8 +134,12 @@ public class GTalkTest {
 
 	@Test
 	public void savedCredentialsLogInOnStart() throws Exception {
-		prefs().edit().putString("gtalkuser", "alice@gmail.com").putString("gtalkpass", "alicepass").commit();
-		Screens.choose(R.id.radioButtonGTALK);
+		prefs().edit().putString("gtalkuser", "alice@gmail.com").putString("gtalkpass", "alicepass")
+				.putString("gtalkrecipient", "gateway@gmail.com").commit();
+		Activity home = Screens.choose(R.id.radioButtonGTALK);
 		assertTrue(server.logins().contains("alice@gmail.com/Smack"));
+		recharge(home);
+		Message request = (Message) gatewayInbox.nextResult(5000);
+		assertEquals("RA9876543210A100", request.getBody());
 	}
 }

@@ -326,21 +326,23 @@ static Integer[] mThumbIdsfinal = {};
 		            Log.e("XMPPClient", ex.toString());
 		            setConnection(null);
 		        }
-		        try {
-		            
-		            connection.login(usernm, passwo);
-		            
-		            Log.i("XMPPClient", "Logged in as " + connection.getUser());
-		            
-		            Presence presence = new Presence(Presence.Type.available);
-		            connection.sendPacket(presence);
-		             
-		            setConnection(connection);
-		             
-		        } catch (XMPPException ex) {
-		            Log.e("XMPPClient", "[SettingsDialog] Failed to log in as " + usernm);
-		            Log.e("XMPPClient", ex.toString());
-		            setConnection(null);
+		        if (connection.isConnected()) {
+		            try {
+		                
+		                connection.login(usernm, passwo);
+		                
+		                Log.i("XMPPClient", "Logged in as " + connection.getUser());
+		                
+		                Presence presence = new Presence(Presence.Type.available);
+		                connection.sendPacket(presence);
+		                 
+		                setConnection(connection);
+		                 
+		            } catch (XMPPException ex) {
+		                Log.e("XMPPClient", "[SettingsDialog] Failed to log in as " + usernm);
+		                Log.e("XMPPClient", ex.toString());
+		                setConnection(null);
+		            }
 		        }
 			}
 		}
@@ -584,6 +586,10 @@ static Integer[] mThumbIdsfinal = {};
 		        			editor.putString("gtalkrecipient",recuser);
 		        			editor.commit();
 		        			
+		        	        // The connection of an earlier save is let go before the new one replaces it
+		        	        if(HomeScreenActivity.this.connection!=null && HomeScreenActivity.this.connection.isConnected()){
+		        	            HomeScreenActivity.this.connection.disconnect();
+		        	        }
 		        	        ConnectionConfiguration connConfig = 
 		        	            new ConnectionConfiguration(host, Integer.parseInt(port), service);
 		        	        XMPPConnection connection = new XMPPConnection(connConfig);
@@ -597,21 +603,23 @@ static Integer[] mThumbIdsfinal = {};
 		        	            Log.e("XMPPClient", ex.toString());
 		        	            setConnection(null);
 		        	        }
-		        	        try {
-		        	            
-		        	            connection.login(user, pass);
-		        	            
-		        	            Log.i("XMPPClient", "Logged in as " + connection.getUser());
-		        	            
-		        	            Presence presence = new Presence(Presence.Type.available);
-		        	            connection.sendPacket(presence);
-		        	             
-		        	            setConnection(connection);
-		        	             
-		        	        } catch (XMPPException ex) {
-		        	            Log.e("XMPPClient", "[SettingsDialog] Failed to log in as " + user);
-		        	            Log.e("XMPPClient", ex.toString());
-		        	            setConnection(null);
+		        	        if (connection.isConnected()) {
+		        	            try {
+		        	                
+		        	                connection.login(user, pass);
+		        	                
+		        	                Log.i("XMPPClient", "Logged in as " + connection.getUser());
+		        	                
+		        	                Presence presence = new Presence(Presence.Type.available);
+		        	                connection.sendPacket(presence);
+		        	                 
+		        	                setConnection(connection);
+		        	                 
+		        	            } catch (XMPPException ex) {
+		        	                Log.e("XMPPClient", "[SettingsDialog] Failed to log in as " + user);
+		        	                Log.e("XMPPClient", ex.toString());
+		        	                setConnection(null);
+		        	            }
 		        	        }
 		        			
 		        			viewDialog112.dismiss();
@@ -1551,7 +1559,7 @@ private void getchangepin() {
 				res = CustomHttpClient.executeHttpGet(URL + parameter);
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				
+				throw e1;
 			}
 			System.out.println("res="+res);
 			if(selectedMenuIndex==10 && mode==2 ){

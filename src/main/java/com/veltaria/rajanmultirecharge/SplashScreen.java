@@ -17,7 +17,11 @@ public class SplashScreen  extends Activity
 	 * Cleared by a touch, which ends the splash wait early. Written on the UI thread and read by
 	 * the splash thread.
 	 */
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
+	/** Cleared while the splash is paused: the wait holds until it shows again. */
+	protected volatile boolean _shown = true;
+	/** Set when the splash is destroyed: the splash thread then ends without opening the next screen. */
+	protected volatile boolean _gone = false;
 	protected int _splashTime = 3000; // splash duration in ms before switching to MobileRechargeActivity
 
 	@Override
@@ -46,11 +50,12 @@ public class SplashScreen  extends Activity
 		            try 
 		            {
 		                // Polls in 100 ms steps, so a full wait is 30 steps for 3000 ms. After a
-		                // touch, waited stops growing and the loop exits on the next check.
-		                while (_active && (waited < _splashTime)) 
+		                // touch, waited stops growing and the loop exits on the next check; while
+		                // the splash is paused, waited stops growing until it resumes.
+		                while (_active && !_gone && (waited < _splashTime)) 
 		                {
 		                    sleep(100);
-		                    if (_active) 
+		                    if (_active && _shown) 
 		                    {
 		                        waited += 100;
 		                    }
@@ -62,14 +67,38 @@ public class SplashScreen  extends Activity
 		            } 
 		            finally 
 		            {
-		                finish();			                
-		                Intent intent = new Intent(SplashScreen.this, MobileRechargeActivity.class);
-		                startActivity(intent);			                
+		                if (!_gone)
+		                {
+		                    finish();			                
+		                    Intent intent = new Intent(SplashScreen.this, MobileRechargeActivity.class);
+		                    startActivity(intent);			                
+		                }
 		            } 
 		        } 
 		    };
 		    splashTread.start(); 
 		}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		_shown = true;
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		_shown = false;
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		_gone = true;
+	}
 
 	@Override
 	 public boolean onTouchEvent(MotionEvent event) 

@@ -142,4 +142,16 @@ public class GTalkTest {
 		Message request = (Message) gatewayInbox.nextResult(5000);
 		assertEquals("RA9876543210A100", request.getBody());
 	}
+
+	@Test
+	public void chatServerDownAtStartOrSaveLeavesNoConnectionForRequests() throws Exception {
+		prefs().edit().putString("gtalkuser", "alice@gmail.com").putString("gtalkpass", "alicepass")
+				.putString("gtalkrecipient", "gateway@gmail.com").commit();
+		gateway.disconnect();
+		server.stop();
+		Activity home = Screens.choose(R.id.radioButtonGTALK);
+		gtalkSetting(home, "alice@gmail.com", "alicepass", "gateway@gmail.com");
+		recharge(home);
+		assertEquals("Error in sending request.", ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -252,10 +252,10 @@ static Integer[] mThumbIdsfinal = {};
 		
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		String usernm = sharedPrefs.getString("gtalkuser","");
-		String passwo = sharedPrefs.getString("gtalkpass","");
+		String usernm = sharedPrefs.getString(AppUtils.GTALK_USERID_PREFERENCE,"");
+		String passwo = sharedPrefs.getString(AppUtils.GTALK_PASSWORD_PREFERENCE,"");
 
-		int mode = sharedPrefs.getInt("modeselection", 1);
+		int mode = sharedPrefs.getInt(AppUtils.MODE_PREFERENCE, 1);
 		
 		if(mode==2){
 			menuItems=defaultMenuItemsGPRS;
@@ -273,7 +273,7 @@ static Integer[] mThumbIdsfinal = {};
 			
 			SharedPreferences gtPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 			
-			String val=gtPrefs.getString("all_gatewaynumbers",""); 
+			String val=gtPrefs.getString(AppUtils.GATEWAY_NUMBERS_LIST_PREFERENCE,""); 
 			System.out.println("val gtwy nolist pref="+val);
 			
 			String []entries={};
@@ -287,17 +287,17 @@ static Integer[] mThumbIdsfinal = {};
 			}else{
 				
 				List<String> stringList = new ArrayList<String>(Arrays.asList(entries));
-				String num=sharedPrefs.getString("gatewaynumber","1111");
+				String num=sharedPrefs.getString(AppUtils.GATEWAY_NUMBER_PREFERENCE,"1111");
 				
 				if(stringList.contains(num)){
-					AppUtils.RECHARGE_REQUEST_MOBILENO=sharedPrefs.getString("gatewaynumber","9000000000");
+					AppUtils.RECHARGE_REQUEST_MOBILENO=sharedPrefs.getString(AppUtils.GATEWAY_NUMBER_PREFERENCE,"9000000000");
 				}else{
 					AppUtils.RECHARGE_REQUEST_MOBILENO="9000000000";
 				}
 				
 			}
 			
-			AppUtils.RECHARGE_REQUEST_PIN = sharedPrefs.getString("pin","");
+			AppUtils.RECHARGE_REQUEST_PIN = sharedPrefs.getString(AppUtils.PIN_EDIT_TEXT_PREFERENCE,"");
 		}else if(mode==3){
 			menuItems=defaultMenuItemsGTALK;
 			mThumbIdsfinal=mThumbIds3;
@@ -305,7 +305,7 @@ static Integer[] mThumbIdsfinal = {};
 			String tmpMenu = AppUtils.arrayToString(menuItems);
 			menuItems = tmpMenu.split(",");
 			
-			AppUtils.RECHARGE_REQUEST_PIN = sharedPrefs.getString("pin","");
+			AppUtils.RECHARGE_REQUEST_PIN = sharedPrefs.getString(AppUtils.PIN_EDIT_TEXT_PREFERENCE,"");
 			
 			if(usernm.length()>10 && passwo.length()>2){
 				
@@ -385,9 +385,9 @@ static Integer[] mThumbIdsfinal = {};
 					
 					SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
 					SharedPreferences.Editor editor = sharedPrefs.edit();
-					editor.putString("username","");
-					editor.putString("pin","");
-					editor.putInt("modeselection", 2);
+					editor.putString(AppUtils.USER_NAME_EDIT_TEXT_PREFERENCE,"");
+					editor.putString(AppUtils.PIN_EDIT_TEXT_PREFERENCE,"");
+					editor.putInt(AppUtils.MODE_PREFERENCE, 2);
 					editor.commit();
 					
 					HomeScreenActivity.this.finish();
@@ -544,9 +544,9 @@ static Integer[] mThumbIdsfinal = {};
 		
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		String usernm = sharedPrefs.getString("gtalkuser","");
-		String passwo = sharedPrefs.getString("gtalkpass","");
-		String recusnm = sharedPrefs.getString("gtalkrecipient","recipient@mail.example");
+		String usernm = sharedPrefs.getString(AppUtils.GTALK_USERID_PREFERENCE,"");
+		String passwo = sharedPrefs.getString(AppUtils.GTALK_PASSWORD_PREFERENCE,"");
+		String recusnm = sharedPrefs.getString(AppUtils.GTALK_RECIPIENT_PREFERENCE,"recipient@mail.example");
 
 		gtalkuserid.setText(usernm);
 		gtalkpassword.setText(passwo);
@@ -581,9 +581,9 @@ static Integer[] mThumbIdsfinal = {};
 		        			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
 		        			SharedPreferences.Editor editor = sharedPrefs.edit();
 		        			
-		        			editor.putString("gtalkuser",user);
-		        			editor.putString("gtalkpass",pass);
-		        			editor.putString("gtalkrecipient",recuser);
+		        			editor.putString(AppUtils.GTALK_USERID_PREFERENCE,user);
+		        			editor.putString(AppUtils.GTALK_PASSWORD_PREFERENCE,pass);
+		        			editor.putString(AppUtils.GTALK_RECIPIENT_PREFERENCE,recuser);
 		        			editor.commit();
 		        			
 		        	        // The connection of an earlier save is let go before the new one replaces it
@@ -750,7 +750,7 @@ static Integer[] mThumbIdsfinal = {};
 				
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
 				SharedPreferences.Editor editor = sharedPrefs.edit();
-				editor.putInt("modeselection", 1);
+				editor.putInt(AppUtils.MODE_PREFERENCE, 1);
 				editor.commit();
 				
 				HomeScreenActivity.this.finish();
@@ -768,7 +768,7 @@ static Integer[] mThumbIdsfinal = {};
 				
 				SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
 				SharedPreferences.Editor editor = sharedPrefs.edit();
-				editor.putInt("modeselection", 1);
+				editor.putInt(AppUtils.MODE_PREFERENCE, 1);
 				editor.commit();
 				
 				HomeScreenActivity.this.finish();
@@ -787,11 +787,11 @@ static Integer[] mThumbIdsfinal = {};
 	private void getDialog() {
 		
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		int mode = sharedPrefs.getInt("modeselection", 1);
+		int mode = sharedPrefs.getInt(AppUtils.MODE_PREFERENCE, 1);
 		System.out.println("selectedMenuIndex="+selectedMenuIndex+"\nAppUtils.COMM_MODE_SMS="+mode);
 		
 		if(mode==3 && selectedMenuIndex<=14){
-			String recusnm = sharedPrefs.getString("gtalkrecipient","recipient@mail.example");
+			String recusnm = sharedPrefs.getString(AppUtils.GTALK_RECIPIENT_PREFERENCE,"recipient@mail.example");
 			System.out.println("rec="+recusnm);
 			if(recusnm.length()<=10){
 				getInfoDialog("Recipient UserId is not valid.");
@@ -887,7 +887,7 @@ static Integer[] mThumbIdsfinal = {};
 
 		
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		int mode = sharedPrefs.getInt("modeselection", 1);
+		int mode = sharedPrefs.getInt(AppUtils.MODE_PREFERENCE, 1);
 		
 		if(mode!=1 && mode!=3){
 			
@@ -1531,7 +1531,7 @@ private void getchangepin() {
 		Log.i("doRequest", "mobile number :: " + mobileNumber);
 
 		SharedPreferences sharedPrefs1 = PreferenceManager.getDefaultSharedPreferences(this);
-		int mode = sharedPrefs1.getInt("modeselection", 1);
+		int mode = sharedPrefs1.getInt(AppUtils.MODE_PREFERENCE, 1);
 		
 		if (mode==1)
 		{
@@ -1544,8 +1544,8 @@ private void getchangepin() {
 		} else if (mode==2)
 		{
 			Log.i("doRequest", "Mode :: GPRS");
-			String URL = new String("http://203.0.113.14:8090/SmsRechargeRequest?");
-			String parameter = new String("Mob=<mobile_number>&message=<message>&source=GPRSAPP");
+			String URL = AppUtils.RECHARGE_REQUEST_URL;
+			String parameter = AppUtils.RECHARGE_REQUEST_URL_PARAMETERS;
 			parameter = parameter.replaceAll("<message>",
 					URLEncoder.encode(message));
 			parameter = parameter.replaceAll("<mobile_number>", mobileNumber);
@@ -1658,7 +1658,7 @@ private void getchangepin() {
 					SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(HomeScreenActivity.this);
 					SharedPreferences.Editor editor = sharedPrefs.edit();
 					
-					editor.putString("pin", newpin);
+					editor.putString(AppUtils.PIN_EDIT_TEXT_PREFERENCE, newpin);
 					editor.commit();
 					
 					AppUtils.RECHARGE_REQUEST_PIN=newpin;
@@ -1673,7 +1673,7 @@ private void getchangepin() {
 			
 			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 			
-			String recusnm = sharedPrefs.getString("gtalkrecipient","recipient@mail.example");
+			String recusnm = sharedPrefs.getString(AppUtils.GTALK_RECIPIENT_PREFERENCE,"recipient@mail.example");
 			if(recusnm.length()>11){
 				Log.i("XMPPClient", "Sending text [" + maskPin(message) + "] to [" +recusnm + "]");
 		        Message msg = new Message(recusnm, Message.Type.chat);
@@ -1834,7 +1834,7 @@ private void getchangepin() {
    		
    		SharedPreferences sharedPrefs= PreferenceManager.getDefaultSharedPreferences(this);
 
-		int mode = sharedPrefs.getInt("modeselection", 1);
+		int mode = sharedPrefs.getInt(AppUtils.MODE_PREFERENCE, 1);
    		if(mode!=1){
    			String message="news";
    			textViewnews.setVisibility(View.VISIBLE);
@@ -1847,8 +1847,8 @@ private void getchangepin() {
    			textViewnews.setText("");
    			String res="";
    			
-   			String URL = new String("http://203.0.113.14:8090/SmsRechargeRequest?");
-			String parameter = new String("Mob=<mobile_number>&message=<message>&source=GPRSAPP");
+   			String URL = AppUtils.RECHARGE_REQUEST_URL;
+			String parameter = AppUtils.RECHARGE_REQUEST_URL_PARAMETERS;
 			
 			parameter = parameter.replaceAll("<message>",URLEncoder.encode(message));
 			parameter = parameter.replaceAll("<mobile_number>", AppUtils.RECHARGE_REQUEST_MOBILENO);

@@ -73,7 +73,7 @@ public class MobileRechargeActivity extends Activity{
 					//save the value to pref
 					SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(MobileRechargeActivity.this);
 					SharedPreferences.Editor editor=sharedPrefs.edit();
-					editor.putInt("modeselection", 1);	
+					editor.putInt(AppUtils.MODE_PREFERENCE, 1);	
 					// commit writes synchronously, so the mode is stored before the next screen
 					// can read it.
 					editor.commit();
@@ -83,7 +83,7 @@ public class MobileRechargeActivity extends Activity{
 				} else if(gprsRadioButton.isChecked()){
 					SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(MobileRechargeActivity.this);
 					SharedPreferences.Editor editor=sharedPrefs.edit();
-					editor.putInt("modeselection", 2);	
+					editor.putInt(AppUtils.MODE_PREFERENCE, 2);	
 					editor.commit();
 					finish();
 					Intent homeScreenIntent=new Intent(v.getContext(),LoginActivity.class);
@@ -91,7 +91,7 @@ public class MobileRechargeActivity extends Activity{
 				} else if(gtalkRadioButton.isChecked()){
 					SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(MobileRechargeActivity.this);
 					SharedPreferences.Editor editor=sharedPrefs.edit();
-					editor.putInt("modeselection", 3);
+					editor.putInt(AppUtils.MODE_PREFERENCE, 3);
 					editor.commit();
 					finish();
 					Intent homeScreenIntent=new Intent(v.getContext(),HomeScreenActivity.class);

@@ -56,7 +56,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		final SharedPreferences gtPrefs = PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this);
 
 		//all gateway numbers
-		String val=gtPrefs.getString("all_gatewaynumbers", "");
+		String val=gtPrefs.getString(AppUtils.GATEWAY_NUMBERS_LIST_PREFERENCE, "");
 		System.out.println("val gtwy nolist pref="+val);
 		// A missing or empty list leaves no entries. Otherwise the stored string is split on
 		// commas, e.g. "111,222" gives two entries.
@@ -66,7 +66,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		} 
 
 		PreferenceScreen prefs=getPreferenceScreen();
-		final ListPreference gatewayNumberListPref=(ListPreference)prefs.findPreference("gatewaynumber");
+		final ListPreference gatewayNumberListPref=(ListPreference)prefs.findPreference(AppUtils.GATEWAY_NUMBER_PREFERENCE);
 
 		// Entries and entry values are the same array, so the stored value is the displayed number
 		// itself.
@@ -94,7 +94,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		final SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this);
 		// With nothing stored the mode is 1, so the gateway list is enabled. Any value other than
 		// 1, 2 or 3 leaves the state declared in the resource.
-		int mode=sharedPrefs.getInt("modeselection",1);
+		int mode=sharedPrefs.getInt(AppUtils.MODE_PREFERENCE,1);
 		if(mode==2){
 			gatewayNumberListPref.setEnabled(false);
 		} else if(mode==1) {
@@ -115,9 +115,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		.registerOnSharedPreferenceChangeListener(this);
 		// Refreshing here also re-copies values into AppUtils, covering changes made while the
 		// listener was unregistered.
-		updatePreference("pin");
-		updatePreference("username");
-		updatePreference("gatewaynumber");
+		updatePreference(AppUtils.PIN_EDIT_TEXT_PREFERENCE);
+		updatePreference(AppUtils.USER_NAME_EDIT_TEXT_PREFERENCE);
+		updatePreference(AppUtils.GATEWAY_NUMBER_PREFERENCE);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	}
 	private void updatePreference(String key) 
 	{	
-		if(key.equals("pin"))
+		if(key.equals(AppUtils.PIN_EDIT_TEXT_PREFERENCE))
 		{
 			Preference preference = findPreference(key);	
 			if (preference instanceof EditTextPreference)
@@ -168,7 +168,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 					editTextPreference.setSummary("Enter pin"); 
 				}
 			}}
-		else if(key.equals("username"))
+		else if(key.equals(AppUtils.USER_NAME_EDIT_TEXT_PREFERENCE))
 		{
 			Preference preference = findPreference(key);	
 			if (preference instanceof EditTextPreference) 
@@ -185,7 +185,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 					editTextPreference.setSummary("Enter Mobile No");
 				}
 			}}
-		else if(key.equals("gatewaynumber"))
+		else if(key.equals(AppUtils.GATEWAY_NUMBER_PREFERENCE))
 		{
 			Preference preference = findPreference(key);	
 			if (preference instanceof ListPreference) 

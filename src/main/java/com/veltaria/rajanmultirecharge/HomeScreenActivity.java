@@ -241,7 +241,6 @@ static Integer[] mThumbIdsfinal = {};
 		
 		View titleBar = (View) title.getParent();
 		titleBar.setBackgroundResource(R.drawable.gradient_titlebar);
-		titleBar = (ViewGroup)titleBar;
 		
 		TextView txt = (TextView) ((ViewGroup) titleBar).getChildAt(0);
 		txt.setGravity(Gravity.CENTER);

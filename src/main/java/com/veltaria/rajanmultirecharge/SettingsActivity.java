@@ -34,7 +34,6 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		View title = getWindow().findViewById(android.R.id.title);
 		View titleBar = (View) title.getParent();
 		titleBar.setBackgroundResource(R.drawable.gradient_titlebar);
-		titleBar = (ViewGroup) titleBar; 
 
 		TextView txt = (TextView) ((ViewGroup) titleBar).getChildAt(0); // this is the textview
 		txt.setGravity(Gravity.CENTER);

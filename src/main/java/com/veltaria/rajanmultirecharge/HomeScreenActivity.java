@@ -66,7 +66,7 @@ import org.jivesoftware.smack.util.StringUtils;
 
 public class HomeScreenActivity extends Activity {
 
-	static final Integer[] mThumbIds = { 
+	static final Integer[] mThumbIdsSMS = { 
 
 		R.drawable.recharge, R.drawable.dth,
 		R.drawable.specialrecharge, R.drawable.postpaid,
@@ -79,7 +79,7 @@ public class HomeScreenActivity extends Activity {
 		R.drawable.setting, R.drawable.settinggatway, 
 		R.drawable.network, R.drawable.exit };
 	
-	static final Integer[] mThumbIds2 = { 
+	static final Integer[] mThumbIdsGPRS = { 
 
 		R.drawable.recharge, R.drawable.dth,
 		R.drawable.specialrecharge, R.drawable.postpaid,
@@ -91,7 +91,7 @@ public class HomeScreenActivity extends Activity {
 		R.drawable.debitlist, R.drawable.dealer,
 		R.drawable.changepin, R.drawable.network, R.drawable.exit };
 
-	static final Integer[] mThumbIds3 = { 
+	static final Integer[] mThumbIdsGTALK = { 
 
 		R.drawable.recharge, R.drawable.dth,
 		R.drawable.specialrecharge, R.drawable.postpaid,
@@ -258,14 +258,14 @@ static Integer[] mThumbIdsfinal = {};
 		
 		if(mode==2){
 			menuItems=defaultMenuItemsGPRS;
-			mThumbIdsfinal=mThumbIds2;
+			mThumbIdsfinal=mThumbIdsGPRS;
 			
 			String tmpMenu = AppUtils.arrayToString(menuItems);
 			menuItems = tmpMenu.split(",");
 			
 		}else if(mode==1){
 			menuItems=defaultMenuItemsSMS;
-			mThumbIdsfinal=mThumbIds;
+			mThumbIdsfinal=mThumbIdsSMS;
 			
 			String tmpMenu = AppUtils.arrayToString(menuItems);
 			menuItems = tmpMenu.split(",");
@@ -299,7 +299,7 @@ static Integer[] mThumbIdsfinal = {};
 			AppUtils.RECHARGE_REQUEST_PIN = sharedPrefs.getString(AppUtils.PIN_EDIT_TEXT_PREFERENCE,"");
 		}else if(mode==3){
 			menuItems=defaultMenuItemsGTALK;
-			mThumbIdsfinal=mThumbIds3;
+			mThumbIdsfinal=mThumbIdsGTALK;
 			
 			String tmpMenu = AppUtils.arrayToString(menuItems);
 			menuItems = tmpMenu.split(",");
@@ -390,8 +390,8 @@ static Integer[] mThumbIdsfinal = {};
 					editor.commit();
 					
 					HomeScreenActivity.this.finish();
-					Intent settingsIntent = new Intent(HomeScreenActivity.this, LoginActivity.class);
-					HomeScreenActivity.this.startActivity(settingsIntent);
+					Intent loginIntent = new Intent(HomeScreenActivity.this, LoginActivity.class);
+					HomeScreenActivity.this.startActivity(loginIntent);
 										
 				}else if (selectedMenu.equalsIgnoreCase("Gateway Settings")) {
 					gatwaypinaccess();
@@ -407,12 +407,12 @@ static Integer[] mThumbIdsfinal = {};
 	
 	protected void dealerMethod() {
 		
-		String[] reportmenu = { "Reset PIN","Change PIN","Active User","Deactive User","Check User" };
-		Integer[] reportmenuimages = { R.drawable.resetpin, R.drawable.changepin, R.drawable.activeuser,
+		String[] dealerMenu = { "Reset PIN","Change PIN","Active User","Deactive User","Check User" };
+		Integer[] dealerMenuImages = { R.drawable.resetpin, R.drawable.changepin, R.drawable.activeuser,
 				R.drawable.deactiveuser, R.drawable.checkuser };
 		
-		String tmpMenu = AppUtils.arrayToString(reportmenu);
-		reportmenu = tmpMenu.split(",");
+		String tmpMenu = AppUtils.arrayToString(dealerMenu);
+		dealerMenu = tmpMenu.split(",");
 		
 		
 		
@@ -437,7 +437,7 @@ static Integer[] mThumbIdsfinal = {};
 		final GridView gvsub = (GridView) dialogView112.findViewById(R.id.gridView1submenu);
 		
 		MenuArrayAdapterSub maasub;
-		maasub = new MenuArrayAdapterSub(getApplicationContext(),reportmenu, reportmenuimages, "");
+		maasub = new MenuArrayAdapterSub(getApplicationContext(),dealerMenu, dealerMenuImages, "");
 		
 		gvsub.setAdapter(maasub);
 		maasub.notifyDataSetChanged();
@@ -787,7 +787,7 @@ static Integer[] mThumbIdsfinal = {};
 		
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		int mode = sharedPrefs.getInt(AppUtils.MODE_PREFERENCE, 1);
-		System.out.println("selectedMenuIndex="+selectedMenuIndex+"\nAppUtils.COMM_MODE_SMS="+mode);
+		System.out.println("selectedMenuIndex="+selectedMenuIndex+"\nmode="+mode);
 		
 		if(mode==3 && selectedMenuIndex<=14){
 			String recusnm = sharedPrefs.getString(AppUtils.GTALK_RECIPIENT_PREFERENCE,"recipient@mail.example");
@@ -1870,9 +1870,9 @@ private void getchangepin() {
    	protected void onDestroy() {
    		super.onDestroy();
    		if(connection!=null){
-   			System.out.println("connection not null resume");
+   			System.out.println("connection not null destroy");
 			if(connection.isConnected()){
-				System.out.println("connection is connected resume");
+				System.out.println("connection is connected destroy");
 				connection.disconnect();
 			}
 		}

@@ -17,11 +17,11 @@ public class MenuArrayAdapter extends ArrayAdapter<String> {
 	private final String gate;
 	
 
-public MenuArrayAdapter(Context context, String[] values,Integer[] mThumbIdsfinal,String gate) {
+public MenuArrayAdapter(Context context, String[] values,Integer[] images,String gate) {
 	super(context, R.layout.gridview_row, values);
 	this.context = context;
 	this.values = values;
-	this.valuesimages=mThumbIdsfinal;
+	this.valuesimages=images;
 	this.gate=gate;
 }
 

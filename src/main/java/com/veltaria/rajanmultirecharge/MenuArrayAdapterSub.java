@@ -14,11 +14,11 @@ public class MenuArrayAdapterSub extends ArrayAdapter<String> {
 	private final Integer[] valuesimages;
 	private final String gate;
 
-public MenuArrayAdapterSub(Context context, String[] values,Integer[] mThumbIdsfinal,String gate) {
+public MenuArrayAdapterSub(Context context, String[] values,Integer[] images,String gate) {
 	super(context, R.layout.gridview_row, values);
 	this.context = context;
 	this.values = values;
-	this.valuesimages=mThumbIdsfinal;
+	this.valuesimages=images;
 	this.gate=gate;
 }
 

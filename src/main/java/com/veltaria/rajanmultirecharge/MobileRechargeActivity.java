@@ -86,8 +86,8 @@ public class MobileRechargeActivity extends Activity{
 					editor.putInt(AppUtils.MODE_PREFERENCE, 2);	
 					editor.commit();
 					finish();
-					Intent homeScreenIntent=new Intent(v.getContext(),LoginActivity.class);
-					startActivity(homeScreenIntent);
+					Intent loginIntent=new Intent(v.getContext(),LoginActivity.class);
+					startActivity(loginIntent);
 				} else if(gtalkRadioButton.isChecked()){
 					SharedPreferences sharedPrefs=PreferenceManager.getDefaultSharedPreferences(MobileRechargeActivity.this);
 					SharedPreferences.Editor editor=sharedPrefs.edit();

@@ -189,37 +189,37 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			Preference preference = findPreference(key);	
 			if (preference instanceof ListPreference) 
 			{
-				ListPreference editTextPreference = (ListPreference) preference;
-				if(editTextPreference != null){
+				ListPreference listPreference = (ListPreference) preference;
+				if(listPreference != null){
 					// With no entries, no value or an empty value, the mobile number falls back to
 					// the same fixed string in all three branches.
-					if(editTextPreference.getEntries().length > 0)
+					if(listPreference.getEntries().length > 0)
 					{
-						Log.i("Settings:listp:",":" + editTextPreference.getValue());
-						if(editTextPreference.getValue() != null)
+						Log.i("Settings:listp:",":" + listPreference.getValue());
+						if(listPreference.getValue() != null)
 						{
-							if (!TextUtils.isEmpty(editTextPreference.getValue())) 
+							if (!TextUtils.isEmpty(listPreference.getValue())) 
 							{
-								preference.setSummary(editTextPreference.getValue());
+								preference.setSummary(listPreference.getValue());
 								
-								editTextPreference.setSummary(editTextPreference.getValue());
+								listPreference.setSummary(listPreference.getValue());
 								
 								//set the value
-								AppUtils.RECHARGE_REQUEST_MOBILENO = editTextPreference.getValue();
+								AppUtils.RECHARGE_REQUEST_MOBILENO = listPreference.getValue();
 								
 								
 								
 							}else{
 								AppUtils.RECHARGE_REQUEST_MOBILENO = "9000000000";
-								editTextPreference.setSummary("Enter Mobile No");
+								listPreference.setSummary("Enter Mobile No");
 							}
 						} else {
 							AppUtils.RECHARGE_REQUEST_MOBILENO = "9000000000";
-							editTextPreference.setSummary("Enter Mobile No");
+							listPreference.setSummary("Enter Mobile No");
 						}
 					} else {
 						AppUtils.RECHARGE_REQUEST_MOBILENO = "9000000000";
-						editTextPreference.setSummary("Enter Mobile No");
+						listPreference.setSummary("Enter Mobile No");
 					}
 				}
 			}}

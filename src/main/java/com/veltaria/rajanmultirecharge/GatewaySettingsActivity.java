@@ -227,8 +227,8 @@ public class GatewaySettingsActivity extends ListActivity {
 		super.onBackPressed();
 		selectedItemIndex = -1;
 		finish();
-		Intent inten1 = new Intent(this, HomeScreenActivity.class);
-		startActivity(inten1); 
+		Intent intent = new Intent(this, HomeScreenActivity.class);
+		startActivity(intent); 
 	}
 	
 	public static int getSelectedIndex() {

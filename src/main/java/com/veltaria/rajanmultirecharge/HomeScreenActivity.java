@@ -416,25 +416,25 @@ static Integer[] mThumbIdsfinal = {};
 		
 		
 		
-		final Dialog viewDialog112 = new Dialog(this);
-		viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+		final Dialog viewDialog = new Dialog(this);
+		viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 				 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		
 		
-		viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		
-		final LayoutInflater inflater112 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		final View dialogView112 = inflater112.inflate(
+		final View dialogView = inflater.inflate(
 				R.layout.homegridsubmenu, null);
 		
-		viewDialog112.setContentView(dialogView112);
-		viewDialog112.getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT,
+		viewDialog.setContentView(dialogView);
+		viewDialog.getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		viewDialog112.show();
+		viewDialog.show();
 		
-		final GridView gvsub = (GridView) dialogView112.findViewById(R.id.gridView1submenu);
+		final GridView gvsub = (GridView) dialogView.findViewById(R.id.gridView1submenu);
 		
 		MenuArrayAdapterSub maasub;
 		maasub = new MenuArrayAdapterSub(getApplicationContext(),dealerMenu, dealerMenuImages, "");
@@ -451,23 +451,23 @@ static Integer[] mThumbIdsfinal = {};
 								
 				if (position == 0) {
 					selectedMenuIndex = 20;
-					viewDialog112.dismiss();
+					viewDialog.dismiss();
 					getSearchMob();
 				}else if (position == 1) {
 					selectedMenuIndex = 21;
-					viewDialog112.dismiss();
+					viewDialog.dismiss();
 					getchangepin();
 				}else if (position == 2) {
 					selectedMenuIndex = 22;
-					viewDialog112.dismiss();
+					viewDialog.dismiss();
 					getSearchMob();
 				}else if (position == 3) {
 					selectedMenuIndex = 23;
-					viewDialog112.dismiss();
+					viewDialog.dismiss();
 					getSearchMob();
 				}else if (position == 4) {
 					selectedMenuIndex = 24;
-					viewDialog112.dismiss();
+					viewDialog.dismiss();
 					getSearchMob();
 				}
 				
@@ -518,28 +518,28 @@ static Integer[] mThumbIdsfinal = {};
 
 	protected void gtalkMethod() {
 		
-		final Dialog viewDialog112 = new Dialog(this);
-		viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+		final Dialog viewDialog = new Dialog(this);
+		viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 				 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		
-		viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		final LayoutInflater inflater112 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		final View dialogView112 = inflater112.inflate(R.layout.gtalk, null);
+		final View dialogView = inflater.inflate(R.layout.gtalk, null);
 		
-		viewDialog112.setContentView(dialogView112);
-		viewDialog112.setCancelable(false);
-		viewDialog112.getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT,
+		viewDialog.setContentView(dialogView);
+		viewDialog.setCancelable(false);
+		viewDialog.getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
-		viewDialog112.show();
+		viewDialog.show();
 		
-		final EditText gtalkuserid = (EditText) dialogView112.findViewById(R.id.gtalkuserid);
-		final EditText gtalkpassword = (EditText) dialogView112.findViewById(R.id.gtalkpassword);
-		final EditText gtalkrecipientuserid = (EditText) dialogView112.findViewById(R.id.gtalkrecipientuserid);
+		final EditText gtalkuserid = (EditText) dialogView.findViewById(R.id.gtalkuserid);
+		final EditText gtalkpassword = (EditText) dialogView.findViewById(R.id.gtalkpassword);
+		final EditText gtalkrecipientuserid = (EditText) dialogView.findViewById(R.id.gtalkrecipientuserid);
 		
-		Button btngtalksave = (Button) dialogView112.findViewById(R.id.btngtalksave);
-		Button btngtalkcancel = (Button) dialogView112.findViewById(R.id.btngtalkcancel);
+		Button btngtalksave = (Button) dialogView.findViewById(R.id.btngtalksave);
+		Button btngtalkcancel = (Button) dialogView.findViewById(R.id.btngtalkcancel);
 		
 		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
@@ -554,7 +554,7 @@ static Integer[] mThumbIdsfinal = {};
 		btngtalkcancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				viewDialog112.dismiss();
+				viewDialog.dismiss();
 			}
 		});
 
@@ -621,7 +621,7 @@ static Integer[] mThumbIdsfinal = {};
 		        	            }
 		        	        }
 		        			
-		        			viewDialog112.dismiss();
+		        			viewDialog.dismiss();
 		        		}else {
 			        		Toast.makeText(HomeScreenActivity.this, 
 			        				"Please enter valid Recipient UserId.", Toast.LENGTH_LONG).show();
@@ -658,23 +658,23 @@ static Integer[] mThumbIdsfinal = {};
 							public void run() {
 								
 								
-								final Dialog dialog12 = new Dialog(HomeScreenActivity.this.cont);
+								final Dialog gtalkDialog = new Dialog(HomeScreenActivity.this.cont);
 								
-								dialog12.getWindow();
-								dialog12.requestWindowFeature(Window.FEATURE_NO_TITLE);
+								gtalkDialog.getWindow();
+								gtalkDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-								dialog12.setContentView(R.layout.gtalkdialog);
-								TextView texttitle = (TextView) dialog12.findViewById(R.id.textViewtitle1g);
+								gtalkDialog.setContentView(R.layout.gtalkdialog);
+								TextView texttitle = (TextView) gtalkDialog.findViewById(R.id.textViewtitle1g);
 								texttitle.setText(fromName+"");
 								
-								final CheckBox checkBox1g = (CheckBox) dialog12.findViewById(R.id.checkBox1g);
+								final CheckBox checkBox1g = (CheckBox) gtalkDialog.findViewById(R.id.checkBox1g);
 
-								TextView textmsg = (TextView) dialog12.findViewById(R.id.textViewmsg1g);
+								TextView textmsg = (TextView) gtalkDialog.findViewById(R.id.textViewmsg1g);
 
 								textmsg.setText(messages + "");
 								
-								dialog12.setCancelable(false);
-								Button buttonOK = (Button) dialog12.findViewById(R.id.BTN_OK1g);
+								gtalkDialog.setCancelable(false);
+								Button buttonOK = (Button) gtalkDialog.findViewById(R.id.BTN_OK1g);
 								buttonOK.setText("OK");
 								buttonOK.setTypeface(tf);
 								
@@ -690,11 +690,11 @@ static Integer[] mThumbIdsfinal = {};
 									    cont.getContentResolver().insert(Uri.parse("content://sms/inbox"), my_values);
 									}
 									
-									dialog12.dismiss();
+									gtalkDialog.dismiss();
 									
 								}
 								});
-								dialog12.show();				
+								gtalkDialog.show();				
 								
 								
 							}
@@ -710,20 +710,20 @@ static Integer[] mThumbIdsfinal = {};
 		} 
 	}
 	protected void aboutusMethod() {
-		final Dialog viewDialog112 = new Dialog(this);
-		viewDialog112.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+		final Dialog viewDialog = new Dialog(this);
+		viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 				 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		
-		viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		final LayoutInflater inflater112 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		final View dialogView112 = inflater112.inflate(R.layout.aboutus, null);
+		final View dialogView = inflater.inflate(R.layout.aboutus, null);
 		
-		viewDialog112.setContentView(dialogView112);
-		viewDialog112.getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT,
+		viewDialog.setContentView(dialogView);
+		viewDialog.getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
-		viewDialog112.show();
+		viewDialog.show();
 	}
 
 	protected void exitMethod() {
@@ -771,8 +771,8 @@ static Integer[] mThumbIdsfinal = {};
 				editor.commit();
 				
 				HomeScreenActivity.this.finish();
-				Intent inten1 = new Intent(HomeScreenActivity.this,MobileRechargeActivity.class);
-				HomeScreenActivity.this.startActivity(inten1);
+				Intent intent = new Intent(HomeScreenActivity.this,MobileRechargeActivity.class);
+				HomeScreenActivity.this.startActivity(intent);
 			}
 		});
 		dialog1.show();
@@ -1704,20 +1704,20 @@ private void getchangepin() {
 
        public  String FetchFromContact() 
     	   {
-    	   final Dialog viewDialog1123 = new Dialog(this);
-   	  	 	viewDialog1123.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
+    	   final Dialog viewDialog = new Dialog(this);
+   	  	 	viewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
   	  	 			 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-  	  	 	viewDialog1123.requestWindowFeature(Window.FEATURE_NO_TITLE);
+  	  	 	viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
   	  	 	
-  	  	 	final LayoutInflater inflater1123 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-  	  	     final View dialogView1123 = inflater1123.inflate(R.layout.contactsearch, null);
+  	  	 	final LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+  	  	     final View dialogView = inflater.inflate(R.layout.contactsearch, null);
   	  	       
-  	  	     viewDialog1123.setContentView(dialogView1123);
-  	  	     viewDialog1123.getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT,
+  	  	     viewDialog.setContentView(dialogView);
+  	  	     viewDialog.getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT,
   	  	 				   LinearLayout.LayoutParams.FILL_PARENT);
-  	  	     viewDialog1123.show();
+  	  	     viewDialog.show();
     	    	   
-	       ListView listView = (ListView)dialogView1123.findViewById(R.id.ListView01);
+	       ListView listView = (ListView)dialogView.findViewById(R.id.ListView01);
 	       
 	       list.clear();
 	       nameList.clear();
@@ -1778,7 +1778,7 @@ private void getchangepin() {
 	  				// To Remove Special Character from the Number 
 	  				 fetchednumber = SplRemoverInt(fetchednumber);
 	  				 
-	  				 viewDialog1123.dismiss();
+	  				 viewDialog.dismiss();
 	  				 
 	  				 // To Slice the number to 10 digit of length ie Excluding country code
 	  				if(fetchednumber.length()>10)
@@ -1791,7 +1791,7 @@ private void getchangepin() {
 	 	    		fetchednumber="";
 	 	    	}
 	      });
-	       EditText inputSearch = (EditText)dialogView1123.findViewById(R.id.EditText01);
+	       EditText inputSearch = (EditText)dialogView.findViewById(R.id.EditText01);
 	      
 	       inputSearch.addTextChangedListener(new TextWatcher() {
 	      

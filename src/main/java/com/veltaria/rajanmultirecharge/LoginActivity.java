@@ -138,7 +138,7 @@ public class LoginActivity extends Activity {
 		editor.commit();
 		
 		finish();
-		Intent inten1 = new Intent(this, MobileRechargeActivity.class);
-		startActivity(inten1); 
+		Intent intent = new Intent(this, MobileRechargeActivity.class);
+		startActivity(intent); 
 	}
 }

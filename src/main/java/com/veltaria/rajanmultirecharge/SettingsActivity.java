@@ -230,7 +230,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		finish();
 		// Back always reopens HomeScreenActivity instead of returning to whatever screen was
 		// below.
-		Intent inten1=new Intent(SettingsActivity.this,HomeScreenActivity.class);
-		startActivity(inten1);
+		Intent intent=new Intent(SettingsActivity.this,HomeScreenActivity.class);
+		startActivity(intent);
 	}
 }
